@@ -34,7 +34,25 @@ public class JoyAudioLibJNIWrapper extends Handler implements JoyAudioConfig {
 
     @Override
     public void handleMessage(Message msg) {
-
+        Bundle b = (Bundle) msg.obj;
+        switch (JoyAudioNativeInterface.values()[msg.what]) {
+            case kJoyAudioNativeInit:
+                JoyAudioLib.init(sNativeNotify, sActivity, b.getString("upUrl"), b.getString("downUrl"),
+                        b.getString("gameVer"), b.getString("agentCode"));
+                break;
+            case kJoyAudioNativeStartRecord:
+                JoyAudioLib.startRecord();
+                break;
+            case kJoyAudioNativeStopRecord:
+                JoyAudioLib.stopRecord();
+                break;
+            case kJoyAudioNativeStartPlay:
+                JoyAudioLib.startPlay();
+                break;
+            case kJoyAudioNativeStopPlay:
+                JoyAudioLib.stopPlay();
+                break;
+        }
     }
     
     protected static void invokeMainThreadMethod(JoyAudioNativeInterface jani, Bundle b) {

@@ -3,11 +3,11 @@ package com.lorlenix.wygamesdk.utils;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lorlenix.google.gson.Gson;
-import com.lorlenix.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.lorlenix.wygamesdk.bean.result.ResultCheckUserPhoneBody;
 import com.lorlenix.wygamesdk.bean.result.ResultContent;
-import com.lorlenix.wygamesdk.constants.ApiConstants;
+import com.lorlenix.wygamesdk.config.ApiConstants;
 import com.lorlenix.wygamesdk.request.RequestService;
 
 import java.io.UnsupportedEncodingException;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.X509TrustManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.j;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
@@ -36,8 +36,8 @@ import org.json.JSONObject;
 
 import retrofit2.Retrofit;
 
-import wyretrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import wyretrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * This holds one process-wide Retrofit client and its RequestService. Each call method encodes the
@@ -99,7 +99,7 @@ public class RetrofitUtils {
                     .sslSocketFactory(new TlsSocketFactory(trustAllCert), trustAllCert)
                     .build();
         }
-        Gson gson = new GsonBuilder().a()
+        Gson gson = new GsonBuilder().setLenient()
                 .create();
         // client.newBuilder().build() gives Retrofit a new client with the same settings as
         // client.
@@ -107,7 +107,7 @@ public class RetrofitUtils {
                 .baseUrl(BASE_URL)
                 .client(client.newBuilder().build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a()).build();
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         // mService is the only route to the server; every call method goes through it.
         mService = mRetrofit.create(RequestService.class);
     }
@@ -127,7 +127,7 @@ public class RetrofitUtils {
         return sInstance;
     }
 
-    public void login(String json,String type, j<ResponseBody> s) {
+    public void login(String json,String type, Observer<ResponseBody> s) {
         String url = "";
         // type must be a decimal integer string, or Integer.valueOf throws a NumberFormatException
         // that is not caught here. Only 0, 1, 3, 4 and 6 pick a url. Any other number leaves url
@@ -160,75 +160,75 @@ public class RetrofitUtils {
         // With an empty url nothing is sent and s is never called back. The user only sees a
         // toast.
         if (!TextUtils.isEmpty(url))
-            mService.login(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.login(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else ToastUtils.show(AppUtils.getString(AppUtils.getResId("wy_parameter_error", "string")));
     }
 
-    public void register(String json, j<ResponseBody> s) {
+    public void register(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("BaseUrlRegister", ApiConstants.REGISTER);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if (!TextUtils.isEmpty(url))
-            mService.register(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.register(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else
             ToastUtils.show(AppUtils.getString(AppUtils.getResId("wy_register_fail_parameter_error", "string")));
     }
 
-    public void realName(String json, j<ResponseBody> s) {
+    public void realName(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("BaseUrlRealName", ApiConstants.REAL_NAME);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if (!TextUtils.isEmpty(url))
-            mService.realName(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.realName(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else ToastUtils.show(AppUtils.getString(AppUtils.getResId("wy_real_name_parameter_error", "string")));
     }
 
-    public void adView(String json, j<ResponseBody> s) {
+    public void adView(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("BaseUrlAdView", ApiConstants.AD_VIEW);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         // adView, subscribe, fbBind, sendRoleInfo and openCloseApp only log when the url is
         // missing. These calls end without anything shown to the user.
         if(!TextUtils.isEmpty(url))
-            mService.adView(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.adView(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else  LogUtil.error("adView error");
     }
 
-    public void createOrder(String json, j<ResponseBody> s) {
+    public void createOrder(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("BaseUrlCreateOrder", ApiConstants.CREATE_ORDER);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if (!TextUtils.isEmpty(url))
-            mService.createOrder(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.createOrder(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else
             ToastUtils.show(AppUtils.getString(AppUtils.getResId("wy_create_order_parameter_error", "string")));
     }
 
-    public void deductPlatformCurrency(String json,j<ResultContent<JSONObject>> s){
+    public void deductPlatformCurrency(String json,Observer<ResultContent<JSONObject>> s){
     }
 
-    public void getUserAppsInfo(String json,j<ResultContent<JSONObject>> s){
+    public void getUserAppsInfo(String json,Observer<ResultContent<JSONObject>> s){
     }
 
-    public void checkOrderState(String json, j<ResponseBody> s) {
+    public void checkOrderState(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("BaseUrlCheckOrder", ApiConstants.CHECK_ORDER);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if (!TextUtils.isEmpty(url))
-            mService.checkOrderState(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.checkOrderState(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else
             ToastUtils.show(AppUtils.getString(AppUtils.getResId("wy_check_order_fail_parameter_error", "string")));
     }
 
-    public void checkUserPhone(String json,j<ResultContent<ResultCheckUserPhoneBody>> s){
+    public void checkUserPhone(String json,Observer<ResultContent<ResultCheckUserPhoneBody>> s){
     }
 
-    public void redirectInit(String json, j<ResponseBody> s) {
+    public void redirectInit(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("wyRedirectUrl", ApiConstants.REDIRECT_INIT);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if (!TextUtils.isEmpty(url))
-            mService.redirectInit(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.redirectInit(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else
             ToastUtils.show(AppUtils.getString(AppUtils.getResId("wy_init_parameter_error", "string")));
     }
@@ -236,18 +236,18 @@ public class RetrofitUtils {
     /**
      * There is no url lookup and no empty-url guard, so this request always goes out.
      */
-    public void init(String json, j<ResponseBody> s) {
+    public void init(String json, Observer<ResponseBody> s) {
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
-        mService.init(RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+        mService.init(RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
-    public void subscribe(String json, j<ResponseBody> s) {
+    public void subscribe(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("BaseUrlSubscribe", ApiConstants.SUBSCRIBE);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if(!TextUtils.isEmpty(url))
-            mService.subscribe(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.subscribe(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else  LogUtil.error("subscribe error");
     }
 
@@ -255,90 +255,90 @@ public class RetrofitUtils {
      * The caller supplies the url directly, with no stored-value fallback, and an empty url only
      * logs.
      */
-    public void sendAplist(String url,String json, j<ResponseBody> s) {
+    public void sendAplist(String url,String json, Observer<ResponseBody> s) {
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if (!TextUtils.isEmpty(url))
-            mService.sendAplist(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.sendAplist(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else  LogUtil.error("send apl error");
     }
 
-    public void fbBind(String json, j<ResponseBody> s) {
+    public void fbBind(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("BaseUrlFbBind", ApiConstants.FB_BIND);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if(!TextUtils.isEmpty(url))
-            mService.fbBind(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.fbBind(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else  LogUtil.error("fbBind error");
     }
 
-    public void bindPhone(String json, j<ResponseBody> s) {
+    public void bindPhone(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("BaseUrlBindPhone", ApiConstants.BIND_PHONE);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if (!TextUtils.isEmpty(url))
-            mService.bindPhone(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.bindPhone(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else
             ToastUtils.show(AppUtils.getString(AppUtils.getResId("wy_bind_phone_parameter_error", "string")));
     }
 
 
-    public void changePwd(String json, j<ResponseBody> s) {
+    public void changePwd(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("BaseUrlChangePassword", ApiConstants.CHANGE_PWD);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if (!TextUtils.isEmpty(url))
-            mService.recoverPwd(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.recoverPwd(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else
             ToastUtils.show(AppUtils.getString(AppUtils.getResId("wy_change_pwd_parameter_error", "string")));
     }
 
-    public void recoverPwd(String json, j<ResponseBody> s) {
+    public void recoverPwd(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("BaseUrlResetPassword", ApiConstants.RESET_PASSWORD);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if (!TextUtils.isEmpty(url))
-            mService.recoverPwd(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.recoverPwd(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else
             ToastUtils.show(AppUtils.getString(AppUtils.getResId("wy_reset_pwd_parameter_error", "string")));
     }
 
-    public void fusionCheckOrder(String json,j<ResponseBody> s){
+    public void fusionCheckOrder(String json,Observer<ResponseBody> s){
         String url = getReqUrl("BaseUrlGooglePayNotify", ApiConstants.GOOGLE_PAY_NOTIFY);
         // Unlike the other calls, this body is the raw json string, neither encoded nor signed.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         if (!TextUtils.isEmpty(url))
-            mService.serverNotifyCheckOrder(url, body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.serverNotifyCheckOrder(url, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else
             ToastUtils.show(AppUtils.getString(AppUtils.getResId("wy_check_pay_notify_fail_parameter_error", "string")));
     }
 
-    public void getVerificationCode(String json, j<ResponseBody> s) {
+    public void getVerificationCode(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("BaseUrlSmscode", ApiConstants.SMS_CODE);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if (!TextUtils.isEmpty(url))
-            mService.getVerificationCode(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.getVerificationCode(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else
             ToastUtils.show(AppUtils.getString(AppUtils.getResId("wy_get_code_parameter_error", "string")));
     }
 
-    public void sendRoleInfo(String json, j<ResponseBody> s) {
+    public void sendRoleInfo(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("BaseUrlSendRoleInfo", ApiConstants.SEND_ROLE_INFO);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if(!TextUtils.isEmpty(url))
-            mService.sendRoleInfo(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.sendRoleInfo(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else
             LogUtil.error("上报角色信息参数异常");
     }
 
-    public void openCloseApp(String json, j<ResponseBody> s) {
+    public void openCloseApp(String json, Observer<ResponseBody> s) {
         String url = getReqUrl("BaseUrlOpenCloseApp", ApiConstants.OPEN_CLOSE_APP);
         byte[] bytes = RequestCodec.encode(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes);
         if(!TextUtils.isEmpty(url))
-            mService.openCloseApp(url, RequestCodec.sign(bytes), body).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(s);
+            mService.openCloseApp(url, RequestCodec.sign(bytes), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
         else  LogUtil.error("openClose error");
     }
 

@@ -1,0 +1,5 @@
+package com.lorlenix.wygamesdk.result;
+
+public interface SwitchAccountListener {
+    void onLogout();
+}

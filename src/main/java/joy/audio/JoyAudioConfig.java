@@ -1,0 +1,7 @@
+package joy.audio;
+
+/**
+ * Implemented by JoyAudioLibJNIWrapper; it declares no members.
+ */
+public interface JoyAudioConfig {
+}
