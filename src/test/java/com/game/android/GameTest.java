@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
 
@@ -31,6 +32,7 @@ public abstract class GameTest {
         }
         RetrofitUrlManager.getInstance().setGlobalDomain(server.url("/"));
         Native.calls.clear();
+        ReflectionHelpers.setField(InitListener.getInstance(), "mInit", false);
     }
 
     /** The splash, then after 1.5 s the activity it opens; returns once the SDK's init is answered. */

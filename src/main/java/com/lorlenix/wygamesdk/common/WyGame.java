@@ -221,7 +221,6 @@ public class WyGame {
             }
         };
         RetrofitUtils.getInstance().login(json, loginType, answer);
-        answer.failIfNotSent("login");
     }
 
     private static void hideLoading() {
@@ -280,7 +279,6 @@ public class WyGame {
         RetrofitUtils.getInstance().createOrder(json("appId", sAppId, "uid", uid, "serverId", paymentInfo.getServerId(),
                 "roleId", paymentInfo.getRoleId(), "subjectId", paymentInfo.getSubjectId(), "orderAmount", paymentInfo.getOrderAmount(),
                 "cpBillNo", paymentInfo.getCpBillNo(), "extraInfo", paymentInfo.getExtraInfo()), answer);
-        answer.failIfNotSent("createOrder");
     }
 
     // ---------------------------------【角色】---------------------------------------
@@ -323,7 +321,6 @@ public class WyGame {
      */
     private abstract static class Answer implements Observer<ResponseBody> {
         String raw;
-        private boolean sent;
 
         abstract void ok(JSONObject data) throws JSONException;
 
@@ -333,17 +330,8 @@ public class WyGame {
             fail(msg);
         }
 
-        /**
-         * RetrofitUtils sends nothing and calls back never when it has no url for the call.
-         */
-        void failIfNotSent(String call) {
-            if (!sent)
-                fail(call + ": no server url, init first");
-        }
-
         @Override
         public void onSubscribe(Disposable d) {
-            sent = true;
         }
 
         @Override
