@@ -251,6 +251,10 @@ public class DownloadTask {
 						}
 					}
 
+					if (completeBytes >= totalBytes) {
+						isRunning = false;
+					}
+
 					sendProgress();
 
 					completeBytes = 0;
