@@ -38,7 +38,7 @@ public class ApiConstants {
     public static final String channelTwoAppId = "YOUR_CHANNEL_TWO_APP_ID";
     public static final String channelTwoAppKey = "YOUR_CHANNEL_TWO_APP_KEY";
 
-    public static final String fbAdPlacementId = "YOUR_FB_AD_PLACEMENT_ID";
+    public static String fbAdPlacementId = "YOUR_FB_AD_PLACEMENT_ID";
 
     // event switches
     public static final boolean fbEventsEnabled = true;
