@@ -63,7 +63,7 @@ public class StandInServer {
 		});
 	}
 
-	/** Binds 127.0.0.1 on a free port and serves until stop(). */
+	/** Binds 127.0.0.1 on a free port and serves on daemon threads. */
 	public static StandInServer start() {
 		try {
 			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -81,12 +81,6 @@ public class StandInServer {
 
 	public String url(String path) {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
-	}
-
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
-		Log.d(TAG, "stopped");
 	}
 
 	/** "METHOD /path" of every request, in the order received. */

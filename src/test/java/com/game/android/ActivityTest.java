@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -82,6 +83,13 @@ public class ActivityTest extends GameTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(log("Cocos2dxHelper").endsWith("setEditTextDialogResult \"typed\"\n"));
         assertFalse(panel.isShowing());
+
+        BaseActivity.showTextInput("", "Chat", 4, false);
+        field = (EditText) ((ViewGroup) shown().findViewById(android.R.id.content)).getChildAt(0);
+        field.setText("-42 007");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(1, log("Cocos2dxHelper").split("setEditTextDialogResult \"-42 007\"", -1).length - 1);
 
         BaseActivity.showTextInput("", "", 0, true);
         panel = shown();

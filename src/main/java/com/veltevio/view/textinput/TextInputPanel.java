@@ -51,8 +51,8 @@ public class TextInputPanel extends Dialog {
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // a hardware Enter arrives as IME_NULL twice (down and up): act on the down only
-                if (actionId != EditorInfo.IME_NULL || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                // the action key comes with no event; an Enter comes twice (down and up), whatever its action id: act on the down only
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     Cocos2dxHelper.setEditTextDialogResult(mEditText.getText().toString());
                     dismiss();
                 }
