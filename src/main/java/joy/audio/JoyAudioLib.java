@@ -26,8 +26,8 @@ public class JoyAudioLib {
 
 	private static String strRecReason = "";
 	private static String strPlayReason = "";
-	private static boolean isPlaying = false;
-	private static boolean isRecording = false;
+	private static volatile boolean isPlaying = false;
+	private static volatile boolean isRecording = false;
 	private static AudioTrack audioTrack;
 	private static AudioRecord mAudioRecord;
 	private static final int mSampleRateInHz = 8000;
@@ -140,11 +140,16 @@ public class JoyAudioLib {
 					while (isRecording) {
 						int bufferReadResult = mAudioRecord.read(buffer, 0,
 								mMinBufferSize);
-						if (AudioRecord.ERROR_INVALID_OPERATION == bufferReadResult) {
+						// a negative result is an error code; the timer goes with the recording
+						if (bufferReadResult < 0) {
 							strRecReason = "error";
+							if (null != JoyAudioLib.mRecordTimer) {
+								JoyAudioLib.mRecordTimer.cancel();
+								JoyAudioLib.mRecordTimer = null;
+							}
 							break;
 						}
-						JoyVoiceProcessor.Encode(mMinBufferSize, buffer);
+						JoyVoiceProcessor.Encode(bufferReadResult, buffer);
 					}
 					// Both fields are cleared before the callback, so the callback may start a new
 					// recording. The reason here is "stop", "max" or "error".
@@ -157,9 +162,6 @@ public class JoyAudioLib {
 					if (null != callbackNotifier) {
 						callbackNotifier.RecordStatusNotify(true, strRecReason);
 					}
-
-					mAudioRecord = null;
-					recordThread = null;
 				} catch (Throwable t) {
 					Log.e("AudioRecord", "Record Error");
 					strRecReason = "Record error";

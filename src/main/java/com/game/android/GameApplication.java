@@ -15,7 +15,7 @@ public class GameApplication extends WyApplication implements Cocos2dxBaseAppInt
 	static GameApplication sharedApplication;
 
 	/**
-	 * Builds an instance on first call and reuses it after; the field is assigned nowhere else.
+	 * The running application, set in onCreate; an instance is built here only before that.
 	 */
 	public static GameApplication sharedApplication() {
 		if (sharedApplication == null)
@@ -26,6 +26,7 @@ public class GameApplication extends WyApplication implements Cocos2dxBaseAppInt
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		sharedApplication = this;
 	}
 
 	@Override

@@ -30,11 +30,10 @@ public class LibrariesUtils {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-
-					InputStream is = context.getResources().getAssets().open(soFile.getName());
-
-					FileOutputStream fos = context.openFileOutput(soFile.getName(), Context.MODE_PRIVATE);
+				// written under a temporary name and renamed once whole, so that a copy broken off
+				// is never loaded
+				try (InputStream is = context.getResources().getAssets().open(soFile.getName());
+					 FileOutputStream fos = context.openFileOutput(soFile.getName() + ".tmp", Context.MODE_PRIVATE)) {
 
 					byte[] buffer = new byte[1024];
 					int len;
@@ -47,6 +46,7 @@ public class LibrariesUtils {
 
 					is.close();
 					fos.close();
+					new File(soFile.getPath() + ".tmp").renameTo(soFile);
 
 					System.load(soFile.getAbsolutePath());
 					Log.e("cocos2d-x debug", "CVoiceManager had load " + soFile.getAbsolutePath());

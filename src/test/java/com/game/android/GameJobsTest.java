@@ -15,6 +15,9 @@ import com.lorlenix.wygamesdk.config.ApiConstants;
 import com.sun.net.httpserver.HttpServer;
 import com.veltevio.jni.exceptionhandler.JavaCrashHandler;
 import com.veltevio.jni.exceptionhandler.NativeCrashHandler;
+import com.veltevio.jni.usersystem.UserSystemCallback;
+import com.veltevio.jni.usersystem.UserSystemConfig.USAction;
+import com.veltevio.jni.usersystem.UserSystemConfig.USStatusCode;
 import com.veltevio.jni.usersystem.UserSystemManager;
 import com.veltevio.jni.usersystem.implement.LoginListener;
 
@@ -26,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxBaseAppInterface;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -87,6 +92,9 @@ public class GameJobsTest extends GameTest {
         waitFor(() -> logs("Flamingo US Error").contains("uploadUserData fail:{\"rolelevel\":5}"));
         assertEquals(sent, roleRequests());
         assertEquals("", events());
+        // the user system's answer to an extra call reaches the game
+        UserSystemCallback.getInstance().nativeCallback(USAction.kActionExtraApi, USStatusCode.kStatusSuccess, "{\"rolelevel\":5}");
+        waitForCall("extra 0 {\"rolelevel\":5}");
     }
 
     @Test
@@ -111,6 +119,16 @@ public class GameJobsTest extends GameTest {
         Cocos2dxHelper.setAppDelegate(GameApplication.sharedApplication());
     }
 
+    /** Confirms the update of this url and returns the toast that follows. */
+    private static String updateFails(String url) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        UserSystemManager.update(url);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void updateDownloadsTheFileAndInstallsItOnce() throws Exception {
         WorldActivity game = startGame();
@@ -118,17 +136,25 @@ public class GameJobsTest extends GameTest {
         byte[] apk = new byte[12 * 1024];
         Arrays.fill(apk, (byte) 7);
         List<String> got = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch clicked = new CountDownLatch(1);
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", ex -> {
             String range = ex.getRequestHeaders().getFirst("Range");
             got.add(ex.getRequestMethod() + " " + range);
             if (range == null) {
-                ex.getResponseHeaders().set("Content-Length", "" + apk.length);
-                ex.sendResponseHeaders(200, -1);
+                // the size is asked for off the main thread, which goes on meanwhile
+                try {
+                    if (!clicked.await(5, TimeUnit.SECONDS)) got.add("asked on the main thread");
+                } catch (InterruptedException e) { }
+                boolean gone = ex.getRequestURI().getPath().equals("/gone.apk");
+                ex.getResponseHeaders().set("Content-Length", gone ? "0" : "" + apk.length);
+                ex.sendResponseHeaders(gone ? 503 : 200, -1);
             } else {
                 int from = Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-                ex.sendResponseHeaders(206, apk.length - from);
-                ex.getResponseBody().write(apk, from, apk.length - from);
+                // short.apk: the body ends halfway
+                boolean cut = ex.getRequestURI().getPath().equals("/short.apk");
+                ex.sendResponseHeaders(206, cut ? 0 : apk.length - from);
+                ex.getResponseBody().write(apk, from, (apk.length - from) / (cut ? 2 : 1));
             }
             ex.close();
         });
@@ -138,6 +164,8 @@ public class GameJobsTest extends GameTest {
             UserSystemManager.update(base + "game.apk");
             idle();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            clicked.countDown();
             Intent[] install = new Intent[1];
             waitFor(() -> (install[0] = shadowOf(game).getNextStartedActivity()) != null);
             ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -149,13 +177,11 @@ public class GameJobsTest extends GameTest {
             Thread.sleep(300); // longer than the download monitor's 200 ms round
             idle();
             assertNull(shadowOf(game).getNextStartedActivity());
-            // a save path that can't be created
+            // a save path that can't be created, a size that the server doesn't give, a body cut short
             new File(Cocos2dxHelper.getAbsolutePathOnExternalStorage(), "dir.apk").mkdirs();
-            UserSystemManager.update(base + "dir.apk");
-            idle();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
-            assertEquals("下载出现错误!请退出游戏重新尝试", ShadowToast.getTextOfLatestToast());
+            assertEquals("下载出现错误!请退出游戏重新尝试", updateFails(base + "dir.apk"));
+            assertEquals("下载出现错误!请退出游戏重新尝试", updateFails(base + "gone.apk"));
+            assertEquals("下载新版本出错!", updateFails(base + "short.apk"));
             assertNull(shadowOf(game).getNextStartedActivity());
         } finally {
             http.stop(0);

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.os.Build;
 import android.os.Looper;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -21,12 +25,16 @@ import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.utils.ConfigStore;
 import com.lorlenix.wygamesdk.utils.MarqueTextView;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+import com.lorlenix.wygamesdk.utils.TlsSocketFactory;
 import com.veltevio.jni.loader.LoaderManager;
 
 import io.reactivex.Observer;
 import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -34,7 +42,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
@@ -44,6 +55,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Retrofit;
 
 public class LibraryTest extends GameTest {
     private final List<String> got = new ArrayList<>();
@@ -85,17 +99,24 @@ public class LibraryTest extends GameTest {
             assertEquals(List.of(fail), got);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-            // another ad type: the dialog and the show event only
+            // another ad type: the Google ad, which has no fill either
             ads.showFbAd(activity, "u1", "1", "USD", "");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(List.of(fail, "fail Rewarded Video Ad Failed ToLoad"), got);
             assertEquals(3, logs("Adjust").split(ApiConstants.adjustAdShowToken).length); // 2 shows
-            assertEquals(2, logs("RewardedVideoAd").split("loadAd").length); // 1 load
-            ads.hideLoadingDialog();
+
+            // the game ends before the delayed load
+            ads.showFbAd(activity, "u1", "0", "USD", "300");
+            ads.fusionOnDestroy(activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(3, logs("RewardedVideoAd").split("loadAd").length); // 2 loads
+            got.clear();
 
             ApiConstants.fbAdPlacementId = "";
             ads.adInit(activity);
-            assertEquals(List.of(fail, fail), got);
+            assertEquals(List.of(fail), got);
         } finally {
             ApiConstants.fbAdPlacementId = "YOUR_FB_AD_PLACEMENT_ID";
             WyGame.sIResultShowAd = null;
@@ -146,6 +167,18 @@ public class LibraryTest extends GameTest {
         sdk.login("{}", "2", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Login parameter error", ShadowToast.getTextOfLatestToast());
+
+        // on API 19 and older the client enables TLS 1.2
+        int sdkInt = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        ReflectionHelpers.setStaticField(RetrofitUtils.class, "sInstance", null);
+        try {
+            Retrofit old = ReflectionHelpers.getField(RetrofitUtils.getInstance(), "mRetrofit");
+            assertTrue(((OkHttpClient) old.callFactory()).sslSocketFactory() instanceof TlsSocketFactory);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdkInt);
+            ReflectionHelpers.setStaticField(RetrofitUtils.class, "sInstance", null);
+        }
     }
 
     @Test
@@ -171,7 +204,7 @@ public class LibraryTest extends GameTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        assertTrue(MarqueTextView.fetchUrlContent("https://127.0.0.1:" + port + "/").contains("Connection refused"));
+        assertNull(MarqueTextView.fetchUrlContent("https://127.0.0.1:" + port + "/"));
     }
 
     @Test
@@ -181,8 +214,33 @@ public class LibraryTest extends GameTest {
         waitFor(() -> logs("cocos2d-x debug").contains("CVoiceManager error"));
         File so = new File(context.getFilesDir(), "libGCloudVoice.so");
         assertFalse(so.exists());
-        // a real library of this host
-        Files.copy(Paths.get(System.getProperty("java.home"), "lib", "libsyslookup.so"), so.toPath());
+        // assets that hold a real library of this host
+        File apk = File.createTempFile("assets", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/libGCloudVoice.so"));
+            zip.write(Files.readAllBytes(Paths.get(System.getProperty("java.home"), "lib", "libsyslookup.so")));
+        }
+        AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ReflectionHelpers.ClassParameter.from(String.class, apk.getPath()));
+        Resources withLibrary = new Resources(assets, context.getResources().getDisplayMetrics(), context.getResources().getConfiguration());
+        boolean[] breaks = {true};
+        Context installed = new ContextWrapper(context) {
+            @Override public Resources getResources() { return withLibrary; }
+            @Override public FileOutputStream openFileOutput(String name, int mode) throws FileNotFoundException {
+                return new FileOutputStream(new File(getFilesDir(), name)) {
+                    @Override public void write(byte[] b, int off, int len) throws IOException {
+                        super.write(b, off, len);
+                        if (breaks[0]) throw new IOException("copy broken off");
+                    }
+                };
+            }
+        };
+        LoaderManager.loadSoFiles(installed);
+        waitFor(() -> logs("cocos2d-x debug").split("CVoiceManager error").length == 3);
+        assertFalse(so.exists());
+        breaks[0] = false;
+        LoaderManager.loadSoFiles(installed);
+        waitFor(() -> logs("cocos2d-x debug").contains("CVoiceManager had load " + so.getAbsolutePath()));
         LoaderManager.loadSoFiles(context);
         assertTrue(logs("cocos2d-x debug").contains("CVoiceManager load " + so.getAbsolutePath()));
     }

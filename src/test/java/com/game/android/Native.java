@@ -32,6 +32,7 @@ public final class Native {
         @Implementation protected void nativeOpenUserCenterCallback(int status, String msg) { add("usercenter " + status + " " + msg); }
         @Implementation protected void nativeSwitchAccountCallback(int status, String msg) { add("switch " + status + " " + msg); }
         @Implementation protected void nativeChangeAccountCallback(int status, String msg) { add("change " + status + " " + msg); }
+        @Implementation protected void nativeExtraCallback(int status, String msg) { add("extra " + status + " " + msg); }
     }
 
     @Implements(JoyAudioLibJNIWrapper.class)

@@ -142,8 +142,14 @@ public class PurchaseTest extends GameTest {
         fusion.fusionPayAction("o2", "", "");
         FusionUtil.orderAmount = "";
         fusion.fusionPayAction("o3", null, null);
+        // prices as other countries write them; one with no digits is taken as missing
+        fusion.fusionPayAction("o4", "4,99 €", "EUR");
+        fusion.fusionPayAction("o5", "1.299,00 ₫", "VND");
+        fusion.fusionPayAction("o6", "₩1,200", "KRW");
+        fusion.fusionPayAction("o7", "Free", "USD");
         String fb = logs("AppEventsLogger");
-        assertTrue(fb, fb.matches("(?s).*logPurchase 4\\.99 USD .*logPurchase 7 THB .*logPurchase 1 THB .*"));
+        assertTrue(fb, fb.matches("(?s).*logPurchase 4\\.99 USD .*logPurchase 7 THB .*logPurchase 1 THB .*logPurchase 4\\.99 EUR "
+                + ".*logPurchase 1299\\.00 VND .*logPurchase 1200 KRW .*logPurchase 1 USD .*"));
     }
 
     @Test

@@ -31,6 +31,7 @@ public class AccountDao {
             db.update("account", values, "uid = ?", new String[]{uid});
         }
         cursor.close();
+        db.close();
     }
     
     /**
@@ -54,11 +55,13 @@ public class AccountDao {
             db.insert("account", null, values);
         }
         cursor.close();
+        db.close();
     }
     
     public static void deleteAccount(String where, String[] whereVal) {
         SQLiteDatabase db = new AccountDbHelper(AppUtils.getContext()).getWritableDatabase();
         db.delete("account", where, whereVal);
+        db.close();
     }
     
     public static void updateToken(String uid, String token) {
@@ -73,5 +76,6 @@ public class AccountDao {
             db.update("account", values, "uid = ?", new String[]{uid});
         }
         cursor.close();
+        db.close();
     }
 }

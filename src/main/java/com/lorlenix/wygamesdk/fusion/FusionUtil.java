@@ -66,6 +66,7 @@ public class FusionUtil {
     private String fbAdsPlaceMentId = "";
     private RewardedVideoAdListener rewardedVideoAdListener;
     private boolean isFacebookAdLoad = false;
+    private Handler mAdHandler;
     private ProgressDialog mProgressDialog;
     //google激励广告
     private String googleAdsAppId = "ca-app-pub-0000000000000000~0000000000";
@@ -341,14 +342,22 @@ public class FusionUtil {
     }
 
     /**
-     * Only the Facebook rewarded ad is destroyed here. The Google rewarded ad instance is not
-     * touched.
+     * Both rewarded ads are destroyed here, a Facebook load still waiting for its delay is dropped
+     * and the loading dialog is hidden.
      */
     public void fusionOnDestroy(Activity activity) {
+        if (mAdHandler != null) {
+            mAdHandler.removeCallbacksAndMessages(null);
+        }
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy();
             rewardedVideoAd = null;
         }
+        if (rewardedGoogleVideoAd != null) {
+            rewardedGoogleVideoAd.destroy(activity);
+            rewardedGoogleVideoAd = null;
+        }
+        hideLoadingDialog();
     }
 
     public void fusionOnActivityResult(Activity activity) {
@@ -624,17 +633,27 @@ public class FusionUtil {
         String tcPrice = "";
         if (!TextUtils.isEmpty(price)) {
             char[] chars = price.toCharArray();
+            int point = -1;
             for (int i = 0; i < chars.length; i++) {
-                // Only digits and dots are kept, so "USD 4.99" becomes "4.99" and "1,299.00"
-                // becomes "1299.00". The result is passed as-is to BigDecimal and Float.parseFloat
-                // below, so it must form one valid number. A price with no digits leaves it empty.
-                if ("0123456789.".contains(chars[i] + "")) {
+                // Only digits are kept, and the place of the last dot or comma after one. That
+                // mark is the decimal point unless three digits follow it (then it groups
+                // thousands), so "USD 4.99" and "4,99 €" become "4.99", "1.299,00" becomes
+                // "1299.00" and "₩1,200" becomes "1200". The result goes to BigDecimal and
+                // Float.parseFloat below.
+                if ("0123456789".contains(chars[i] + "")) {
                     tcPrice += chars[i];
+                } else if (".,".contains(chars[i] + "") && !tcPrice.isEmpty()) {
+                    point = tcPrice.length();
                 }
             }
-        } else {
-            // A missing price falls back to the static orderAmount, and then to "1". The purchase
-            // events below are therefore always sent with some amount.
+            int decimals = tcPrice.length() - point;
+            if (point > 0 && decimals > 0 && decimals != 3) {
+                tcPrice = tcPrice.substring(0, point) + "." + tcPrice.substring(point);
+            }
+        }
+        if (TextUtils.isEmpty(tcPrice)) {
+            // A missing price, or one with no digits, falls back to the static orderAmount, and
+            // then to "1". The purchase events below are therefore always sent with some amount.
             if (!TextUtils.isEmpty(orderAmount))
                 tcPrice = orderAmount;
             else
@@ -735,15 +754,20 @@ public class FusionUtil {
         // The flag is raised before the adType and argument checks. onAdLoaded shows any Facebook
         // ad that finishes loading while it is set, and only onError clears it.
         isFacebookAdLoad = true;
-        // Only adType "0" loads a Facebook ad. Other values return after the loading dialog is
-        // shown and the Adjust show event is sent. adType must not be null.
+        // Only adType "0" loads a Facebook ad. Other values load the Google rewarded ad, which is
+        // shown once loaded. adType must not be null.
         if (!adType.equals("0")) {
+            isGoogleAdLoad = true;
+            getGoogleAds();
             return;
         }
 
-        // If the uid or currency is empty, the method returns with the loading dialog still
-        // showing.
+        // If the uid or currency is empty, the dialog is hidden and the game told of the failure.
         if (TextUtils.isEmpty(wyUid) || TextUtils.isEmpty(wyCurrency)) {
+            hideLoadingDialog();
+            if (WyGame.sIResultShowAd != null) {
+                WyGame.sIResultShowAd.onFail(AppUtils.getString(AppUtils.getResourceId("wy_ad_fail", "string")));
+            }
             return;
         }
         // a uid other than the logged-in one is replaced by the logged-in uid
@@ -757,14 +781,18 @@ public class FusionUtil {
         }
 
         // new Handler() binds to the calling thread's Looper. showFbAd must therefore be called
-        // from a thread that has one, normally the main thread, or this throws.
-        new Handler().postDelayed(new Runnable() {
+        // from a thread that has one, normally the main thread, or this throws. fusionOnDestroy
+        // drops the load if it is still waiting.
+        if (mAdHandler == null) {
+            mAdHandler = new Handler();
+        }
+        mAdHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 RewardData rewardData = new RewardData(wyID, wyCurrency);
                 // rewardedVideoAd and its listener are created in adInit. adInit must run before
                 // this delayed load, and again after fusionOnDestroy, which sets the field to
-                // null.
+                // null and drops this load.
                 rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig()
                         .withAdListener(rewardedVideoAdListener)
                         .withRewardData(rewardData)

@@ -42,8 +42,7 @@ public class MarqueTextView extends TextView {
     }
 
     public static String readRawResource(String name) {
-        try {
-            InputStream in = AppUtils.getContext().getResources().openRawResource(AppUtils.getResId(name, "raw"));
+        try (InputStream in = AppUtils.getContext().getResources().openRawResource(AppUtils.getResId(name, "raw"))) {
             int size = in.available();
             byte[] buffer = new byte[size];
             in.read(buffer);
@@ -114,9 +113,10 @@ public class MarqueTextView extends TextView {
 
     public static String fetchUrlContent(String url) {
         String url_content = "";
+        HttpsURLConnection connection = null;
         try {
             URL url1 = new URL(url);
-            HttpsURLConnection connection = (HttpsURLConnection) url1.openConnection();
+            connection = (HttpsURLConnection) url1.openConnection();
             // The TlsSocketFactory is installed only up to API 19 (KITKAT). Later versions keep
             // the connection's default socket factory.
             if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT) {
@@ -132,9 +132,13 @@ public class MarqueTextView extends TextView {
             // The bytes are decoded with the platform's default charset.
             url_content = new String(out.toByteArray());
         } catch (Exception e) {
-            // On any failure the exception message, which may be null, is returned in place of the
-            // body. Callers get a String either way.
-            url_content = e.getMessage();
+            // On any failure null is returned, as readRawResource does.
+            url_content = null;
+        } finally {
+            // this also closes the stream
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return url_content;
     }

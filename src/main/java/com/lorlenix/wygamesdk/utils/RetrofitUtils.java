@@ -95,7 +95,7 @@ public class RetrofitUtils {
         client.newBuilder().writeTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
         client.newBuilder().connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-            client.newBuilder()
+            client = client.newBuilder()
                     .sslSocketFactory(new TlsSocketFactory(trustAllCert), trustAllCert)
                     .build();
         }

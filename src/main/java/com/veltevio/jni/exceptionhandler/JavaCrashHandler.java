@@ -114,8 +114,8 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
 		
 		
 		Log.e("cocos2d-x debug",sb.toString());
-		// Any failure here, in the package lookup or the file write, is only printed. The method
-		// still returns whatever filename was reached.
+		// Any failure here, in the package lookup or the file write, is only printed, and the file
+		// is closed. The method still returns whatever filename was reached.
 		try {
 			PackageInfo packageInfo = this.mContext.getPackageManager()
 					.getPackageInfo(this.mContext.getPackageName(), 0);
@@ -142,9 +142,12 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
 				
 				filename = path + filename;
 				FileOutputStream fos = new FileOutputStream(filename);
-				Log.e("cocos2d-x debug","filename = " + filename);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					Log.e("cocos2d-x debug","filename = " + filename);
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -33,7 +33,7 @@ public class UserSystemCallback {
 					// changes the values it sees.
 					int statusType = statusCode.ordinal();
 									
-					// Only these six actions have a native callback here. Any other action is
+					// Only these seven actions have a native callback here. Any other action is
 					// dropped without notice.
 					switch (interfaceType) {
 						case kActionLogin:
@@ -53,6 +53,9 @@ public class UserSystemCallback {
 							break;
 						case kActionChangeAccount:
 							getInstance().nativeChangeAccountCallback(statusType, retMsg);
+							break;
+						case kActionExtraApi:
+							getInstance().nativeExtraCallback(statusType, retMsg);
 							break;
 						default:
 							break;

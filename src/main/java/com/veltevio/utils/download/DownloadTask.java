@@ -119,7 +119,8 @@ public class DownloadTask {
 	 */
 	public long getDownloadFileSize(String url) {
 
-		long connectFileSize = 0;
+		// -1 when the size can't be had, which createFile refuses
+		long connectFileSize = -1;
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
@@ -130,7 +131,9 @@ public class DownloadTask {
 
 				connection.setRequestMethod("HEAD");
 			}
-			connectFileSize = connection.getContentLength();
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				connectFileSize = connection.getContentLength();
+			}
 			Log.e("cocos2d-x debug", "connectFileSize = " + connectFileSize);
 
 			connection.disconnect();
@@ -218,7 +221,13 @@ public class DownloadTask {
 
 		// 创建文件
 		file = new RandomAccessFile(strFilePath, "rw");
-		file.setLength(size);
+		try {
+			file.setLength(size);
+		} catch (IOException | RuntimeException e) {
+			// a negative size is refused: the file is closed before the error goes on
+			file.close();
+			throw e;
+		}
 		pRandomAcessFile = file;
 
 		return pRandomAcessFile;

@@ -28,10 +28,10 @@ public class DownloadThread extends Thread implements Constants {
 	private int id = -1;
 	private long startBytes;
 	private long endBytes;
-	private long completeBytes;
+	private volatile long completeBytes;
 	private LocalRandomAccessFile lraFile;
 
-	private DTStatus status;
+	private volatile DTStatus status;
 
 	private String savedPath;
 
@@ -121,13 +121,18 @@ public class DownloadThread extends Thread implements Constants {
 
 			while ((readCount = raw.read(buffer)) >= 0) {
 
-				lraFile.write(buffer, 0, readCount);
+				if (lraFile.write(buffer, 0, readCount) < 0) {
+					throw new IOException("write failed");
+				}
 
 				completeBytes += readCount;
 			}
 
 			if (getRemainingBytesCount() <= 0) {
 				status = DTStatus.DT_SUCCESS;
+			} else {
+				// the stream ended short of the range
+				status = DTStatus.DT_FAILED;
 			}
 
 			connection.disconnect();

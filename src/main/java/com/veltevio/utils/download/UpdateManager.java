@@ -57,7 +57,13 @@ public class UpdateManager extends Handler {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				download(apkURL, savedPath);
+				// the download starts with a network request, which the main thread may not make
+				new Thread() {
+					@Override
+					public void run() {
+						download(apkURL, savedPath);
+					}
+				}.start();
 			}
 		});
 		builder.setCancelable(false);

@@ -2,6 +2,7 @@
 // is served here, so every load fails with no fill on the main looper.
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -30,5 +31,9 @@ public class RewardedVideoAd {
 
     public void show() {
         Log.d(TAG, "show: nothing loaded");
+    }
+
+    public void destroy(Context context) {
+        Log.d(TAG, "destroy");
     }
 }
