@@ -96,16 +96,16 @@ public class JoyAudioLib {
 					strRecReason = "";
 					isRecording = true;
 
-					int mMinBufferSize = AudioRecord.getMinBufferSize(
+					int bufferSize = AudioRecord.getMinBufferSize(
 							mSampleRateInHz, AudioFormat.CHANNEL_IN_MONO, mAudioFormat);
 					// 8000 Hz × 2 bytes per sample = 16000 bytes/s, so 3200 bytes holds 0.2 s.
-					if (mMinBufferSize < 3200) {
+					if (bufferSize < 3200) {
 						// 0.2秒长的buffer
-						mMinBufferSize = 3200;
+						bufferSize = 3200;
 					}
 					mAudioRecord = new AudioRecord(
 							MediaRecorder.AudioSource.MIC, mSampleRateInHz,
-							AudioFormat.CHANNEL_IN_MONO, mAudioFormat, mMinBufferSize);
+							AudioFormat.CHANNEL_IN_MONO, mAudioFormat, bufferSize);
 
 					if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 						mAudioRecord.release();
@@ -118,7 +118,7 @@ public class JoyAudioLib {
 						recordThread = null;
 						return;
 					}
-					byte[] buffer = new byte[mMinBufferSize];
+					byte[] buffer = new byte[bufferSize];
 					// 一分钟长定时器
 					JoyAudioLib.mRecordTimer = new Timer();
 
@@ -139,7 +139,7 @@ public class JoyAudioLib {
 					mAudioRecord.read(buffer, 0, 1200);
 					while (isRecording) {
 						int bufferReadResult = mAudioRecord.read(buffer, 0,
-								mMinBufferSize);
+								bufferSize);
 						// a negative result is an error code; the timer goes with the recording
 						if (bufferReadResult < 0) {
 							strRecReason = "error";
@@ -231,16 +231,16 @@ public class JoyAudioLib {
 				try {
 					isPlaying = true;
 
-					int mMinBufferSize = AudioTrack.getMinBufferSize(
+					int minBufferSize = AudioTrack.getMinBufferSize(
 							mSampleRateInHz, AudioFormat.CHANNEL_OUT_MONO, mAudioFormat);
 					// Twice the track minimum, rounded up to the next multiple of 800 bytes (50
 					// ms). An exact multiple still gains 800. For example, 1280 gives 2560, which
 					// becomes 3200.
-					int mdecodeBufferSize = (mMinBufferSize * 2 /800 + 1) * 800;
+					int decodeBufferSize = (minBufferSize * 2 /800 + 1) * 800;
 
 					audioTrack = new AudioTrack(mStreamType, mSampleRateInHz,
 							AudioFormat.CHANNEL_OUT_MONO,
-							mAudioFormat, mMinBufferSize,
+							mAudioFormat, minBufferSize,
 							AudioTrack.MODE_STREAM);
 
 					audioTrack.setStereoVolume(1.0F, 1.0F);
@@ -251,12 +251,12 @@ public class JoyAudioLib {
 					boolean bStarted = false;
 					while (isPlaying) {
 						byte[] buffer = JoyVoiceProcessor
-								.Decode(mdecodeBufferSize);
+								.Decode(decodeBufferSize);
 						if (null == buffer || buffer.length <= 0) {
 							break;
 						}
 
-						int bufferReadResult = audioTrack.write(buffer, 0,
+						int bytesWritten = audioTrack.write(buffer, 0,
 								buffer.length);
 						// play() follows the first write so the track has data queued before it
 						// starts.
@@ -264,7 +264,7 @@ public class JoyAudioLib {
 							audioTrack.play();
 							bStarted = true;
 						}
-						if (AudioRecord.ERROR_INVALID_OPERATION == bufferReadResult) {
+						if (AudioTrack.ERROR_INVALID_OPERATION == bytesWritten) {
 							break;
 						}
 						// a decoded buffer of one byte or less marks the end

@@ -130,14 +130,14 @@ public class JoyAudioLibJNIWrapper extends Handler implements JoyAudioConfig {
     public static boolean downloadVoiceFile(String filename, String filepath, String sid, String extraInfo) {
     	boolean bRet = false;
     	try {
-			ProductInfo.RoleInfo role1 = ProductInfo.RoleInfo.parse(extraInfo);
+			ProductInfo.RoleInfo role = ProductInfo.RoleInfo.parse(extraInfo);
 			String soundFileID = sid;
 			// strip trailing newlines from the file id
 			while (soundFileID.length() > 0 && soundFileID.charAt(soundFileID.length()-1) == '\n') {
 				// For example, "abc\n\n" becomes "abc". Only '\n' is removed, not '\r'.
-				soundFileID = (new StringBuffer(soundFileID)).substring(0, soundFileID.length() - 1).toString();
+				soundFileID = soundFileID.substring(0, soundFileID.length() - 1);
 			}
-			bRet = JoyAudioLib.downloadVoiceFile(filename, filepath, soundFileID, role1.userID, role1.serverID, role1.roleName, role1.roleLevel);
+			bRet = JoyAudioLib.downloadVoiceFile(filename, filepath, soundFileID, role.userID, role.serverID, role.roleName, role.roleLevel);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

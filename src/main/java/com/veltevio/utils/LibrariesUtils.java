@@ -11,7 +11,7 @@ import java.io.InputStream;
 public class LibrariesUtils {
 	
 	//load libGCloudVoice.so, copying it from assets first if it is not in the files dir yet
-	public static void initLoacation(final Context context) {
+	public static void loadVoiceLibrary(final Context context) {
 
 		final File soFileLocal = new File(context.getFilesDir(), "libGCloudVoice.so");
 		if (soFileLocal.exists()) {

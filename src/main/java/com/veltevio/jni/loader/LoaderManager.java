@@ -21,6 +21,6 @@ public class LoaderManager {
 			// the app's own package is always known
 			throw new IllegalStateException(e);
 		}
-		LibrariesUtils.initLoacation(context);
+		LibrariesUtils.loadVoiceLibrary(context);
 	}
 }
