@@ -81,11 +81,11 @@ public class UserSystemManager extends Handler implements UserSystemConfig {
 	 * The action ordinal goes in what and the Bundle in obj. A null Bundle is fine only for
 	 * actions whose case reads no Bundle.
 	 */
-	protected static void invokeMainThreadMethod(UserSystemConfig.USAction interfaceId, Bundle obj) {
+	protected static void invokeMainThreadMethod(UserSystemConfig.USAction action, Bundle bundle) {
 	
 	    Message msgMainThread = sharedInstance().obtainMessage();
-	    msgMainThread.what = interfaceId.ordinal();
-	    msgMainThread.obj = obj;
+	    msgMainThread.what = action.ordinal();
+	    msgMainThread.obj = bundle;
 		    
 	    sharedInstance().sendMessage(msgMainThread);
 	}
@@ -93,13 +93,13 @@ public class UserSystemManager extends Handler implements UserSystemConfig {
 	@Override
     public void handleMessage(Message msg) {
 		// An out-of-range what throws here, outside the try block.
-		UserSystemConfig.USAction arg0= UserSystemConfig.USAction.values()[msg.what];
-		Bundle arg1= (Bundle)msg.obj;
+		UserSystemConfig.USAction action= UserSystemConfig.USAction.values()[msg.what];
+		Bundle bundle= (Bundle)msg.obj;
 		try {
 			//--------------------------
 			//线上发布, 不要有任何的传值测试代码
 			//--------------------------
-			switch (arg0) {
+			switch (action) {
 				case kActionLogin:
 					mUserSystem.login();
 					break;
@@ -110,7 +110,7 @@ public class UserSystemManager extends Handler implements UserSystemConfig {
 					mUserSystem.openUserCenter();
 					break;
 			    case kActionUpdate:
-					String updateAddress = arg1.getString(KEY_UPDATE_ADDRESS);
+					String updateAddress = bundle.getString(KEY_UPDATE_ADDRESS);
 					mUserSystem.update(updateAddress);
 			    	break;
 			    case kActionPurchase:
@@ -120,8 +120,8 @@ public class UserSystemManager extends Handler implements UserSystemConfig {
 					mUserSystem.purchase(mProductInfo,mUSPayType);
 					break;
 			    case kActionExtraApi:
-			    	int flag = arg1.getInt(KEY_EXTRAL_FLAG);
-			    	String msgString = arg1.getString(KEY_EXTRAL_MSG);
+			    	int flag = bundle.getInt(KEY_EXTRAL_FLAG);
+			    	String msgString = bundle.getString(KEY_EXTRAL_MSG);
 			    	mUserSystem.extraAPI(flag, msgString);
 			    	break;
 			    case kActionSwitchAccount:
@@ -134,7 +134,7 @@ public class UserSystemManager extends Handler implements UserSystemConfig {
 				// synchronously by hasUserCenter and getSupportPayType instead.
 				default:
 					//不支持的接口
-					Log.e(LOGE_TAG, "unsupported method: " + arg0.name());
+					Log.e(LOGE_TAG, "unsupported method: " + action.name());
 					break;
 			}
 			
@@ -185,9 +185,9 @@ public class UserSystemManager extends Handler implements UserSystemConfig {
 	 * 更新检测
 	 */
 	public static void update(String updateAddress) {
-		Bundle obj=new Bundle();
-		obj.putString(UserSystemConfig.KEY_UPDATE_ADDRESS, updateAddress);
-		invokeMainThreadMethod(UserSystemConfig.USAction.kActionUpdate,obj);
+		Bundle bundle=new Bundle();
+		bundle.putString(UserSystemConfig.KEY_UPDATE_ADDRESS, updateAddress);
+		invokeMainThreadMethod(UserSystemConfig.USAction.kActionUpdate,bundle);
 	}
 	
 	/**
@@ -220,12 +220,11 @@ public class UserSystemManager extends Handler implements UserSystemConfig {
 			// payPlatformIndex must be a valid USPayType ordinal; other values throw out of this
 			// method. A JSON parse failure reports kStatusFail to native and queues no purchase.
 			mProductInfo=ProductInfo.parse(productJson);
-			USPayType e= USPayType.values()[payPlatformIndex];
-			mUSPayType=e;
+			mUSPayType=USPayType.values()[payPlatformIndex];
 			// The Bundle stays empty because handleMessage reads the purchase from the static
 			// fields.
-			Bundle obj=new Bundle();
-			invokeMainThreadMethod(UserSystemConfig.USAction.kActionPurchase,obj);
+			Bundle bundle=new Bundle();
+			invokeMainThreadMethod(UserSystemConfig.USAction.kActionPurchase,bundle);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			UserSystemCallback.getInstance().nativeCallback(USAction.kActionPurchase, UserSystemConfig.USStatusCode.kStatusFail,"{\"error\":\"Product JSON Error!\"}");
@@ -238,10 +237,10 @@ public class UserSystemManager extends Handler implements UserSystemConfig {
 	 * @param msg
 	 */
 	public static void extraAPI(int msgFlag, String msg) {
-		Bundle obj=new Bundle();
-		obj.putInt(UserSystemConfig.KEY_EXTRAL_FLAG, msgFlag);
-		obj.putString(UserSystemConfig.KEY_EXTRAL_MSG, msg);
-		invokeMainThreadMethod(UserSystemConfig.USAction.kActionExtraApi,obj);
+		Bundle bundle=new Bundle();
+		bundle.putInt(UserSystemConfig.KEY_EXTRAL_FLAG, msgFlag);
+		bundle.putString(UserSystemConfig.KEY_EXTRAL_MSG, msg);
+		invokeMainThreadMethod(UserSystemConfig.USAction.kActionExtraApi,bundle);
 	}
 	
 	// 切换账号

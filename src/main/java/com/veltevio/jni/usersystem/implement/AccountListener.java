@@ -30,7 +30,7 @@ public class AccountListener implements SwitchAccountListener, UserSystemConfig 
         //账号注销
 
         UserSystem.LogE("usersystem SwitchAccountListener onLogout");
-        UserSystem.setIsSwitchAccout(UserSystem.SDKLoginType.kLoginTypeSDKSwitchAccount);
+        UserSystem.setLoginType(UserSystem.SDKLoginType.kLoginTypeSDKSwitchAccount);
         LoginListener.getInstance().resetLoginInfo();
 
 

@@ -16,11 +16,11 @@ public class UserSystem extends UserSystemBase {
     private static final String appSecret = "YOUR_APP_SECRET";
     public static final String loginUseType = "wanka3";
 
-    public static void setIsSwitchAccout(SDKLoginType switchAccout) {
-        UserSystem.isSwitchAccount = switchAccout;
+    public static void setLoginType(SDKLoginType loginType) {
+        UserSystem.loginType = loginType;
     }
 
-    private static SDKLoginType isSwitchAccount = SDKLoginType.kLoginTypeNormal;
+    private static SDKLoginType loginType = SDKLoginType.kLoginTypeNormal;
 
     public enum SDKLoginType {
         kLoginTypeNormal,
@@ -38,7 +38,7 @@ public class UserSystem extends UserSystemBase {
         PayListener.getInstance().setCurrentActivity(mActivity);
         ExitListener.getInstance().setCurrentActivity(mActivity);
 
-        isSwitchAccount = SDKLoginType.kLoginTypeNormal;
+        loginType = SDKLoginType.kLoginTypeNormal;
 
         /**
          * 初始化SDK
@@ -65,17 +65,17 @@ public class UserSystem extends UserSystemBase {
         try {
             super.login();
 
-            if (SDKLoginType.kLoginTypeGameSwitchAccount == isSwitchAccount) {
+            if (SDKLoginType.kLoginTypeGameSwitchAccount == loginType) {
                 WyGame.switchAccount();
-            } else if (SDKLoginType.kLoginTypeSDKSwitchAccount == isSwitchAccount) {
+            } else if (SDKLoginType.kLoginTypeSDKSwitchAccount == loginType) {
 
                 LoginListener.getInstance().verifyInfo();
             } else {
                 WyGame.login(mActivity, LoginListener.getInstance());
             }
 
-            LogE("usersystem to login " + isSwitchAccount);
-            isSwitchAccount = SDKLoginType.kLoginTypeNormal;
+            LogE("usersystem to login " + loginType);
+            loginType = SDKLoginType.kLoginTypeNormal;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,13 +95,13 @@ public class UserSystem extends UserSystemBase {
         if (!checkInit()) return;
 
         try {
-            if (SDKLoginType.kLoginTypeSDKSwitchAccount == isSwitchAccount) {
+            if (SDKLoginType.kLoginTypeSDKSwitchAccount == loginType) {
                 //sdk切换账号
             } else {
-                isSwitchAccount = SDKLoginType.kLoginTypeGameSwitchAccount;
+                loginType = SDKLoginType.kLoginTypeGameSwitchAccount;
             }
 
-            LogE("usersystem to logout " + isSwitchAccount);
+            LogE("usersystem to logout " + loginType);
         } catch (Exception e) {
             e.printStackTrace();
             LogE("usersystem to logout fail");
@@ -142,8 +142,8 @@ public class UserSystem extends UserSystemBase {
     }
 
     @Override
-    public void update(String oldVersion) {
-       super.update(oldVersion);
+    public void update(String updateAddress) {
+       super.update(updateAddress);
     }
 
     @Override
@@ -193,14 +193,14 @@ public class UserSystem extends UserSystemBase {
 
                 ProductInfo.RoleInfo roleInfo = ProductInfo.RoleInfo.parse(jsonString);
 
-                RoleInfo roleInfo1 = new RoleInfo();
-                roleInfo1.setUid(LoginListener.getInstance().getUid());
-                roleInfo1.setGameServerId(roleInfo.zoneID + "");
-                roleInfo1.setRoleLev(roleInfo.roleLevel + "");
-                roleInfo1.setRoleName(roleInfo.roleName);
-                roleInfo1.setRoleId(roleInfo.roleID);
-                roleInfo1.setExtend(new HashMap<>());
-                WyGame.commitRoleInfo(roleInfo1);
+                RoleInfo sdkRoleInfo = new RoleInfo();
+                sdkRoleInfo.setUid(LoginListener.getInstance().getUid());
+                sdkRoleInfo.setGameServerId(roleInfo.zoneID + "");
+                sdkRoleInfo.setRoleLev(roleInfo.roleLevel + "");
+                sdkRoleInfo.setRoleName(roleInfo.roleName);
+                sdkRoleInfo.setRoleId(roleInfo.roleID);
+                sdkRoleInfo.setExtend(new HashMap<>());
+                WyGame.commitRoleInfo(sdkRoleInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
                 LogE("usersystem to uploadUserData fail:" + jsonString);
