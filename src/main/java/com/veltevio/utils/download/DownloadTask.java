@@ -66,7 +66,7 @@ public class DownloadTask {
 
 			JSONObject jo = new JSONObject();
 			try {
-				int progress = (int) ((Float.valueOf(completeBytes) / Float.valueOf(totalBytes)) * 100);
+				int progress = (int) (((float) completeBytes / totalBytes) * 100);
 
 				jo.put("progress", totalBytes == completeBytes ? 100 : progress);
 				jo.put("totalBytes", totalBytes);
@@ -182,7 +182,7 @@ public class DownloadTask {
 
 		setThreadCount(threadCount);
 
-		long unit = (long) (totalBytes / threadCount);
+		long unit = totalBytes / threadCount;
 
 		for (int i = 0; i < threadCount; i++) {
 
@@ -216,11 +216,8 @@ public class DownloadTask {
 	 */
 	public RandomAccessFile createFile(String strFilePath, long size) throws IOException {
 
-		RandomAccessFile file = null;
-		RandomAccessFile pRandomAcessFile = null;
-
 		// 创建文件
-		file = new RandomAccessFile(strFilePath, "rw");
+		RandomAccessFile file = new RandomAccessFile(strFilePath, "rw");
 		try {
 			file.setLength(size);
 		} catch (IOException | RuntimeException e) {
@@ -228,9 +225,7 @@ public class DownloadTask {
 			file.close();
 			throw e;
 		}
-		pRandomAcessFile = file;
-
-		return pRandomAcessFile;
+		return file;
 	}
 
 	/***
@@ -246,9 +241,7 @@ public class DownloadTask {
 
 					for (DownloadThread downloadThread : downloadThreads) {
 
-						long sp = downloadThread.getCompleteBytesCount();
-
-						completeBytes += sp;
+						completeBytes += downloadThread.getCompleteBytesCount();
 
 						if (downloadThread.getDownloadStatus() == DownloadThread.DTStatus.DT_FAILED) {
 

@@ -65,7 +65,7 @@ public class DownloadThread extends Thread implements Constants {
 
 		long totalBytes = endBytes - startBytes;
 
-		return (int) ((Float.valueOf(completeBytes) / Float.valueOf(totalBytes)) * 100);
+		return (int) (((float) completeBytes / totalBytes) * 100);
 	}
 
 	public DTStatus getDownloadStatus() {
@@ -88,9 +88,7 @@ public class DownloadThread extends Thread implements Constants {
 		InputStream raw = null;
 
 		try {
-			URL pUrl = new URL(downloadUrl);
-
-			connection = (HttpURLConnection) pUrl.openConnection();
+			connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
 
 			connection.setConnectTimeout(10 * 1000);
 

@@ -45,9 +45,7 @@ public class LocalRandomAccessFile implements Serializable {
 
 	public synchronized FileChannel getChannel() {
 
-		FileChannel hr = savedFile.getChannel();
-
-		return hr;
+		return savedFile.getChannel();
 	}
 
 	public void close() throws IOException {

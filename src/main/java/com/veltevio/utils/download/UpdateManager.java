@@ -27,7 +27,7 @@ public class UpdateManager extends Handler {
 	private static UpdateManager sInstance = null;
 
 	private static Context mContext = null;
-	private static ProgressDialog pd = null;
+	private static ProgressDialog progressDialog = null;
 
 	private DownloadTask downloadTask;
 
@@ -40,9 +40,7 @@ public class UpdateManager extends Handler {
 	}
 
 	public String getFileNameFromURL(String url) {
-		StringBuilder ssb = new StringBuilder(url);
-		int idx = ssb.lastIndexOf("/");
-		return ssb.substring(idx + 1);
+		return url.substring(url.lastIndexOf("/") + 1);
 	}
 
 	public void startUpdate(final String apkURL) {
@@ -108,28 +106,28 @@ public class UpdateManager extends Handler {
 	}
 
 	public void createProgressDialog() {
-		pd = new ProgressDialog(mContext);
-		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		pd.setTitle(mContext.getApplicationInfo().name);
-		pd.setMessage("正在下载新版本(KB)");
-		pd.setCanceledOnTouchOutside(false);
-		pd.setCancelable(false);
-		pd.show();
+		progressDialog = new ProgressDialog(mContext);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		progressDialog.setTitle(mContext.getApplicationInfo().name);
+		progressDialog.setMessage("正在下载新版本(KB)");
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
 	}
 
 	public void setMaxProgress(long fileSize) {
-		if (pd == null) {
+		if (progressDialog == null) {
 			createProgressDialog();
 		}
 
-		pd.setMax((int) (fileSize / 1024));
+		progressDialog.setMax((int) (fileSize / 1024));
 	}
 
 	public void updateProgress(long progress) {
-		if (pd == null) {
+		if (progressDialog == null) {
 			createProgressDialog();
 		}
-		pd.setProgress((int) (progress / 1024));
+		progressDialog.setProgress((int) (progress / 1024));
 	}
 
 	@Override
@@ -144,8 +142,8 @@ public class UpdateManager extends Handler {
 		case MSG_TYPE_SET_MESSAGE:
 			String text = (String) msg.obj;
 			Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
-			if (pd != null) {
-				pd.setMessage(text);
+			if (progressDialog != null) {
+				progressDialog.setMessage(text);
 			}
 			break;
 		case DownloadTask.DOWNLOAD_PROGRESS_MESSAGE: {
@@ -178,8 +176,8 @@ public class UpdateManager extends Handler {
 		case DownloadTask.DOWNLOAD_ERROR_MESSAGE:
 			String error = (String) msg.obj;
 			Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
-			if (pd != null) {
-				pd.setMessage(error);
+			if (progressDialog != null) {
+				progressDialog.setMessage(error);
 			}
 			break;
 		default:
