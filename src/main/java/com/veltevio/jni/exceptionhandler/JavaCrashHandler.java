@@ -109,8 +109,7 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = writer.toString();
-		sb.append(result);
+		sb.append(writer.toString());
 		
 		
 		Log.e("cocos2d-x debug",sb.toString());
@@ -123,13 +122,13 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
 			int versionCurrentCode = packageInfo.versionCode;
 			Date time = new Date();
 			String date = String.format("%tF", time);
-			String hour = String.format("%tT", time);
+			String timeOfDay = String.format("%tT", time);
 			
 			String channelID = UtilsHelper.getChannelID();
 			// Produces a name like
 			// exception-YYYY-MM-DD-HH:MM:SS-<versionName>-<versionCode>-<channel>.log, where %tF
 			// gives the date and %tT the time.
-			filename = "exception-" + date + "-" + hour + "-" + versionCurrentName + "-"+ versionCurrentCode+ "-"+channelID+".log";
+			filename = "exception-" + date + "-" + timeOfDay + "-" + versionCurrentName + "-"+ versionCurrentCode+ "-"+channelID+".log";
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				// Logs go to a crash/ folder under the engine's external storage path, and the

@@ -27,8 +27,8 @@ public class NativeCrashHandler {
 	 * Receives the signal number. The exception is only printed, never thrown, so that a Java
 	 * stack trace appears in the log ahead of the native one.
 	 */
-	public static void onNativeCrashed(int crash_type) {
-		Log.e("cocos2d-x debug","[java] onNativeCrashed on signal " + crash_type);
+	public static void onNativeCrashed(int signal) {
+		Log.e("cocos2d-x debug","[java] onNativeCrashed on signal " + signal);
 		RuntimeException javaException = new RuntimeException("crashed here (native trace should follow after the Java trace)");
 		javaException.printStackTrace();
 	}
