@@ -181,11 +181,11 @@ public class BaseActivity extends Cocos2dxActivity implements Constants
         // Returns a list of application processes that are running on the
         // device
 
-        ActivityManager paramContext = (ActivityManager) getApplicationContext()
+        ActivityManager activityManager = (ActivityManager) getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = getApplicationContext().getPackageName();
 
-        List<ActivityManager.RunningAppProcessInfo> appProcesses = paramContext
+        List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
                 .getRunningAppProcesses();
         // getRunningAppProcesses can return null; that counts as not in the foreground.
         if (appProcesses == null)
@@ -369,7 +369,7 @@ public class BaseActivity extends Cocos2dxActivity implements Constants
      */
     public boolean checkDangerousPermissions(String[] dangerousPermissions) {
         // Below API 23 every permission counts as granted. An empty list also returns true.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : dangerousPermissions) {
@@ -390,7 +390,7 @@ public class BaseActivity extends Cocos2dxActivity implements Constants
      * @param dangerousPermissions list of permission
      */
     public boolean checkDangerousPermissionsNotNOtifyAgain(String[] dangerousPermissions) {
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         // An empty list returns false.
@@ -445,10 +445,10 @@ public class BaseActivity extends Cocos2dxActivity implements Constants
                 return;
             }
         }
-        if (android.os.Build.VERSION.SDK_INT < 26) { // 小于26无需迁移
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) { // 小于26无需迁移
             return;
         }
-        if(android.os.Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy()){
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()){
             return;
         }
         // Runs off the calling thread. Any exception is printed and otherwise dropped.

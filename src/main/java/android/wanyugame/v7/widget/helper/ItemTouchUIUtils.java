@@ -15,9 +15,9 @@ class ItemTouchUIUtils {
      * Moves the item view with translation properties, so the view draws itself at the offset and
      * nothing is painted onto the canvas here.
      */
-    static class LollipopItemTouchUIUtil implements ItemTouchUIUtil {
+    static class TranslationItemTouchUIUtil implements ItemTouchUIUtil {
 
-        LollipopItemTouchUIUtil() {
+        TranslationItemTouchUIUtil() {
         }
 
         @Override
@@ -45,7 +45,7 @@ class ItemTouchUIUtils {
     /**
      * Adds raising the active item above its siblings while it is being touched.
      */
-    static class ElevationItemTouchUIUtil extends LollipopItemTouchUIUtil {
+    static class ElevationItemTouchUIUtil extends TranslationItemTouchUIUtil {
 
         ElevationItemTouchUIUtil() {
         }
@@ -96,7 +96,7 @@ class ItemTouchUIUtils {
                 ViewCompat.setElevation(view, (Float) tag);
             }
 
-            view.setTag(R.id.item_touch_helper_previous_elevation, (Object) null);
+            view.setTag(R.id.item_touch_helper_previous_elevation, null);
             super.clearView(view);
         }
     }

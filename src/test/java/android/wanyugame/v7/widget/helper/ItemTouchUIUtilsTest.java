@@ -27,7 +27,7 @@ public class ItemTouchUIUtilsTest extends GameTest {
         high.setElevation(4);
         Canvas canvas = new Canvas();
 
-        ItemTouchUIUtil move = new ItemTouchUIUtils.LollipopItemTouchUIUtil();
+        ItemTouchUIUtil move = new ItemTouchUIUtils.TranslationItemTouchUIUtil();
         move.onDraw(canvas, list, item, 5, 7, 1, true);
         assertEquals(5, item.getTranslationX(), 0);
         assertEquals(7, item.getTranslationY(), 0);
