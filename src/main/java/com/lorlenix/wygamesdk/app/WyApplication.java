@@ -71,9 +71,9 @@ public class WyApplication extends MultiDexApplication {
                 }
             }
         });
-        String fusion_type = FusionUtil.getInstance().channelNum;
+        String channelNum = FusionUtil.getInstance().channelNum;
         int position = -1;
-        switch (fusion_type) {
+        switch (channelNum) {
             case "0":
                 position = 0;
                 break;

@@ -63,7 +63,7 @@ public class FusionUtil {
 
     private AppEventsLogger logger;
     private com.facebook.ads.RewardedVideoAd rewardedVideoAd;
-    private String fbAdsPlaceMentId = "";
+    private String fbAdsPlacementId = "";
     private RewardedVideoAdListener rewardedVideoAdListener;
     private boolean isFacebookAdLoad = false;
     private Handler mAdHandler;
@@ -80,7 +80,7 @@ public class FusionUtil {
         // Without a placement id the ad callback is told of failure at once. The Facebook ad
         // object is still built below with the field's current value.
         if (!TextUtils.isEmpty(ApiConstants.fbAdPlacementId))
-            fbAdsPlaceMentId = ApiConstants.fbAdPlacementId;
+            fbAdsPlacementId = ApiConstants.fbAdPlacementId;
         else {
             if (WyGame.sIResultShowAd != null) {
                 WyGame.sIResultShowAd.onFail(AppUtils.getString(AppUtils.getResourceId("wy_ad_fail", "string")));
@@ -90,7 +90,7 @@ public class FusionUtil {
 
         // The Facebook ad needs an Activity. This object and the listener below are reused by
         // every showFbAd call until fusionOnDestroy.
-        rewardedVideoAd = new com.facebook.ads.RewardedVideoAd(activity, fbAdsPlaceMentId);
+        rewardedVideoAd = new com.facebook.ads.RewardedVideoAd(activity, fbAdsPlacementId);
         rewardedVideoAdListener = new RewardedVideoAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -159,7 +159,7 @@ public class FusionUtil {
 
             //奖励视频加载失败
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 FusionUtil.this.isGoogleAdLoad = false;
                 FusionUtil.this.hideLoadingDialog();
                 if (WyGame.sIResultShowAd != null) {
@@ -219,7 +219,7 @@ public class FusionUtil {
 
     }
 
-    private void getGoogleAds() {
+    private void loadGoogleAd() {
         // Loads into the instance created in adInit, so adInit must run first.
         rewardedGoogleVideoAd.loadAd(googleAdsId, new AdRequest.Builder().build());
     }
@@ -298,8 +298,8 @@ public class FusionUtil {
     /**
      * 登录
      */
-    public void fusionLogin(final Activity activity, final String appId, final String mSelectServerId, final String channelNum, final String loginType) {
-        WyGame.fusionSdkLogin(activity, appId, mSelectServerId, channelNum, loginType, new IResult<LoginInfo>() {
+    public void fusionLogin(final Activity activity, final String appId, final String serverId, final String channelNum, final String loginType) {
+        WyGame.fusionSdkLogin(activity, appId, serverId, channelNum, loginType, new IResult<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo result) {
                 // The reset runs before loginCallback on both success and failure, so the callback
@@ -701,17 +701,17 @@ public class FusionUtil {
 
     }
 
-    public boolean isSupportFunction(String fName) {
+    public boolean isSupportFunction(String methodName) {
         try {
-            // Reports true when this class has a public method named fName that takes a Map, or
+            // Reports true when this class has a public method named methodName that takes a Map, or
             // one that takes no arguments. Inherited public methods count too. For example,
             // "fusionLogin" is true through the no-argument overload, while "exitGame" is false
             // because it takes an Activity.
-            getClass().getMethod(fName, Map.class);
+            getClass().getMethod(methodName, Map.class);
             return true;
         } catch (NoSuchMethodException e) {
             try {
-                getClass().getMethod(fName);
+                getClass().getMethod(methodName);
                 return true;
             } catch (NoSuchMethodException e2) {
 
@@ -734,7 +734,7 @@ public class FusionUtil {
         try {
             // The result depends only on whether this class can be loaded. The channel argument
             // never affects it.
-            Class<?> aClass = Class.forName("com.org.MainActivity");
+            Class.forName("com.org.MainActivity");
         } catch (ClassNotFoundException e) {
             flag = false;
         }
@@ -758,7 +758,7 @@ public class FusionUtil {
         // shown once loaded. adType must not be null.
         if (!adType.equals("0")) {
             isGoogleAdLoad = true;
-            getGoogleAds();
+            loadGoogleAd();
             return;
         }
 

@@ -46,8 +46,7 @@ public class MarqueTextView extends TextView {
             int size = in.available();
             byte[] buffer = new byte[size];
             in.read(buffer);
-            String string = new String(buffer,"utf-8");
-            return string;
+            return new String(buffer,"utf-8");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -112,11 +111,10 @@ public class MarqueTextView extends TextView {
     }
 
     public static String fetchUrlContent(String url) {
-        String url_content = "";
+        String content = "";
         HttpsURLConnection connection = null;
         try {
-            URL url1 = new URL(url);
-            connection = (HttpsURLConnection) url1.openConnection();
+            connection = (HttpsURLConnection) new URL(url).openConnection();
             // The TlsSocketFactory is installed only up to API 19 (KITKAT). Later versions keep
             // the connection's default socket factory.
             if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT) {
@@ -127,19 +125,19 @@ public class MarqueTextView extends TextView {
             ByteArrayOutputStream out = new ByteArrayOutputStream(100);
             int i = -1;
             while ((i = buff.read()) != -1) {
-                out.write((byte) i);
+                out.write(i);
             }
             // The bytes are decoded with the platform's default charset.
-            url_content = new String(out.toByteArray());
+            content = new String(out.toByteArray());
         } catch (Exception e) {
             // On any failure null is returned, as readRawResource does.
-            url_content = null;
+            content = null;
         } finally {
             // this also closes the stream
             if (connection != null) {
                 connection.disconnect();
             }
         }
-        return url_content;
+        return content;
     }
 }

@@ -71,7 +71,7 @@ public class RetrofitUtils {
      * Both checks forward to MarqueTextView.trustManager, which forwards to the platform's default
      * manager. Certificates are therefore still validated by the system.
      */
-    final X509TrustManager trustAllCert =
+    final X509TrustManager systemTrustManager =
             new X509TrustManager() {
                 @Override
                 public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -96,7 +96,7 @@ public class RetrofitUtils {
         client.newBuilder().connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             client = client.newBuilder()
-                    .sslSocketFactory(new TlsSocketFactory(trustAllCert), trustAllCert)
+                    .sslSocketFactory(new TlsSocketFactory(systemTrustManager), systemTrustManager)
                     .build();
         }
         Gson gson = new GsonBuilder().setLenient()
@@ -359,7 +359,7 @@ public class RetrofitUtils {
     /**
      * Every Java platform must support UTF-8, so the "" fallback is not expected to be reached.
      */
-    private String encoderJson(String text){
+    private String urlEncode(String text){
         try {
             return URLEncoder.encode(text,"UTF-8");
         } catch (UnsupportedEncodingException e) {
